@@ -1,0 +1,5 @@
+package pl.milalio.mathpuzzleblock;
+
+public enum EtapOpcje {
+    BEZ_OPCJI
+}

@@ -1,0 +1,24 @@
+package pl.milalio.mathpuzzleblock;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * The game screen: shows GameView, which runs the whole game.
+ */
+public class ScenaGry extends FragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new GameView(this));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Losing its surface saves the game and frees GameView for good, so the screen closes
+        // and the next start resumes the saved game.
+        finish();
+    }
+}
