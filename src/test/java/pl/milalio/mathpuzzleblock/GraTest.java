@@ -35,15 +35,17 @@ public class GraTest {
         if (r != null && r.gra != null) r.zniszczPowierzchnie();
     }
 
-    /** Docks a slot tile and waits until any clear and its score screen are over. */
+    /** Waits for play, docks a slot tile and waits until any clear and its score screen are over. */
     private Rozgrywka.Kadr dokuj(int slot, int wiersz, int kolumna) {
+        r.czekaj(() -> r.gra.ekran == Ekrany.GRA);
         r.przeciagnij(slot, wiersz, kolumna);
         r.czekaj(() -> r.gra.ekran == Ekrany.GRA);
         return r.kadr();
     }
 
-    /** Docks a slot tile that completes a true expression and returns the score screen. */
+    /** Waits for play, docks a tile completing a true expression and returns the score screen. */
     private Rozgrywka.Kadr dokujPrawdziwe(int slot, int wiersz, int kolumna) {
+        r.czekaj(() -> r.gra.ekran == Ekrany.GRA);
         r.przeciagnij(slot, wiersz, kolumna);
         return r.czekajNaKadr(k -> r.gra.ekran == Ekrany.INFO);
     }
@@ -202,9 +204,7 @@ public class GraTest {
 
         // (7 + 2 + 3 + 4 + 14) x 4
         assertTrue(dokujPrawdziwe(0, 0, 6).teksty.contains("+120"));
-        r.czekaj(() -> r.gra.ekran == Ekrany.GRA);
         assertTrue(dokujPrawdziwe(1, 2, 6).teksty.contains("+104"));
-        r.czekaj(() -> r.gra.ekran == Ekrany.GRA);
         Rozgrywka.Kadr k = dokuj(2, 4, 6);
         assertEquals(20, k.pole(4, 6));
         assertEquals(2, k.pole(4, 0));
@@ -222,11 +222,8 @@ public class GraTest {
         start();
 
         assertTrue(dokujPrawdziwe(0, 0, 4).teksty.contains("+14"));
-        r.czekaj(() -> r.gra.ekran == Ekrany.GRA);
         assertTrue(dokujPrawdziwe(1, 1, 4).teksty.contains("+16"));
-        r.czekaj(() -> r.gra.ekran == Ekrany.GRA);
         assertTrue(dokujPrawdziwe(2, 2, 4).teksty.contains("+14"));
-        r.czekaj(() -> r.gra.ekran == Ekrany.GRA);
         Rozgrywka.Kadr k = dokuj(3, 3, 4);
         assertEquals(6, k.pole(3, 4));
         assertEquals(2, k.pole(3, 0));
