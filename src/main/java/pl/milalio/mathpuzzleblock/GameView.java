@@ -376,8 +376,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     //--------------------------------------------------------------------------------
     @Override public void surfaceDestroyed(SurfaceHolder holder) {
 
-        // The loop is stopped and joined before the bitmaps and players below are released, so no
-        // frame draws with a recycled bitmap.
+        // The loop is stopped and joined before the game is saved and before the bitmaps and
+        // players are released in onDetachedFromWindow, so no frame draws with a recycled bitmap.
         try {
             thread.setRunning(false);
             thread.join();
@@ -386,6 +386,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         thread = null;
 
+        // A tile still held goes back to its slot, so that the save keeps it.
+        if (elementAktywny != null) {
+            for (int i = 0; i < 4; i++) if (elementAktywny.indeks == elementyPoczekalnia[i].indeks) elementyPoczekalnia[i].wartosc = elementAktywny.wartosc;
+            elementAktywny = null;
+            isSelect = false;
+        }
         // A running game is saved so it can be resumed. After game over only the records are
         // written, and draw has already cleared the resume flag.
         if (ekran != Ekrany.BLAD_GRACZA) {
@@ -394,10 +400,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             zapisRekorduGry();
             zapisRekorduZbiciaGry();
         }
+    }
 
+    // The view gets a new surface when the user returns, so bitmaps and players are released
+    // only when it leaves the window for good.
+    @Override protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         mpSukces.release();
         mpSukcesSlowo.release();
         mpFallDown.release();
+        mpGameOver.release();
         bmp_elementy.recycle();
         bmp_bt_sound.recycle();
         bmp_game_over.recycle();
@@ -405,6 +417,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         bmp_bt_game_pause.recycle();
         bmp_elementy        = null;
         mpFallDown             = null;
+        mpGameOver             = null;
         mpSukces            = null;
         mpSukcesSlowo        = null;
         bmp_bt_sound        = null;
@@ -488,7 +501,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 //--------------------------------------------------------------------------------
                 } else if (this.isRelease && elementAktywny != null) {
                     //Sprawdzenie, czy element moze zostac zadokowany
-                    for(int i = 0; i < 7; i++){
+                    for(int i = 0; i < 7 && elementAktywny != null; i++){
                         for(int j = 0; j < 7; j++){
                             // The drop uses the 118 mark left by the last drag frame. ACTION_UP
                             // clears isSelect, so the drag branch does not run again for the
@@ -532,12 +545,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                         }
                     }
-                    // The board counts as full when no cell holds 119, and the game then ends.
+                    // The board counts as full when no cell holds 119 or is about to be cleared, and
+                    // the game then ends.
                     boolean fullTab = true;
 
                     for(int i = 0; i < 7; i++){
                         for(int j = 0; j < 7; j++){
-                            if(tablicaElementow[j][i].wartosc == 119){
+                            if(tablicaElementow[j][i].wartosc == 119 || tablicaElementow[j][i].stan == 1){
                                 fullTab = false;
                             }
                         }
@@ -854,8 +868,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         // value on its right, and 105 holds in the reverse case.
                         int wynikWyrazeniaCala;
                         //Mnozenie liczone jako pierwsze
-                        if (wartoscOp2 == oper_mnozenie) wynikWyrazeniaCala = obliczenieWyrazenia(wartoscElement1, obliczenieWyrazenia(wartoscElement2, wartoscElement3, wartoscOp2), wartoscOp1);
-                        else wynikWyrazeniaCala = obliczenieWyrazenia(obliczenieWyrazenia(wartoscElement1, wartoscElement2, wartoscOp1), wartoscElement3, wartoscOp2);
+                        if (wartoscOp1 == oper_mnozenie) wynikWyrazeniaCala = obliczenieWyrazenia(wartoscElement3, obliczenieWyrazenia(wartoscElement2, wartoscElement1, wartoscOp1), wartoscOp2);
+                        else wynikWyrazeniaCala = obliczenieWyrazenia(obliczenieWyrazenia(wartoscElement3, wartoscElement2, wartoscOp2), wartoscElement1, wartoscOp1);
                         //Sprawdz wyrazenie
                         if ((wartoscOp3 != oper_rownosc || wartoscElement4 == wynikWyrazeniaCala) &&
                             (wartoscOp3 != oper_mniejszy_niz || wartoscElement4 > wynikWyrazeniaCala) &&
@@ -880,7 +894,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     if (wartoscOp2 >= oper_rownosc && wartoscOp2 <= oper_rozny) {
                         // Same swap of the 104 and 105 checks as in the seven-tile branch above,
                         // for the same reason.
-                        int wynikWyrazeniaLewa = obliczenieWyrazenia(wartoscElement1, wartoscElement2, wartoscOp1);
+                        int wynikWyrazeniaLewa = obliczenieWyrazenia(wartoscElement2, wartoscElement1, wartoscOp1);
                         //Sprawdz wyrazenie
                         if ((wartoscOp2 != oper_rownosc || wartoscElement3 == wynikWyrazeniaLewa) &&
                             (wartoscOp2 != oper_mniejszy_niz || wartoscElement3 > wynikWyrazeniaLewa) &&
@@ -1039,8 +1053,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     if (wartoscOp3 >= oper_rownosc && wartoscOp3 <= oper_rozny) {
                         int wynikWyrazeniaCala;
                         //Mnozenie liczone jako pierwsze
-                        if (wartoscOp2 == oper_mnozenie) wynikWyrazeniaCala = obliczenieWyrazenia(wartoscElement1, obliczenieWyrazenia(wartoscElement2, wartoscElement3, wartoscOp2), wartoscOp1);
-                        else wynikWyrazeniaCala = obliczenieWyrazenia(obliczenieWyrazenia(wartoscElement1, wartoscElement2, wartoscOp1), wartoscElement3, wartoscOp2);
+                        if (wartoscOp1 == oper_mnozenie) wynikWyrazeniaCala = obliczenieWyrazenia(wartoscElement3, obliczenieWyrazenia(wartoscElement2, wartoscElement1, wartoscOp1), wartoscOp2);
+                        else wynikWyrazeniaCala = obliczenieWyrazenia(obliczenieWyrazenia(wartoscElement3, wartoscElement2, wartoscOp2), wartoscElement1, wartoscOp1);
                         //Sprawdz wyrazenie
                         if ((wartoscOp3 != oper_rownosc || wartoscElement4 == wynikWyrazeniaCala) &&
                             (wartoscOp3 != oper_mniejszy_niz || wartoscElement4 > wynikWyrazeniaCala) &&
@@ -1061,7 +1075,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     }
                 } else if (wartoscElement3 > -1) {
                     if (wartoscOp2 >= oper_rownosc && wartoscOp2 <= oper_rozny) {
-                        int wynikWyrazeniaLewa = obliczenieWyrazenia(wartoscElement1, wartoscElement2, wartoscOp1);
+                        int wynikWyrazeniaLewa = obliczenieWyrazenia(wartoscElement2, wartoscElement1, wartoscOp1);
                         //Sprawdz wyrazenie
                         if ((wartoscOp2 != oper_rownosc || wartoscElement3 == wynikWyrazeniaLewa) &&
                             (wartoscOp2 != oper_mniejszy_niz || wartoscElement3 > wynikWyrazeniaLewa) &&
@@ -1328,8 +1342,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // off.
             if (sound_stan_przycisku) canvas.drawBitmap(bmp_bt_sound, new Rect(0, 0, (int) (12 * roz_w_1_proc), (int) (7 * roz_h_1_proc)), new Rect((int) (86 * roz_w_1_proc), (int) (8 * roz_h_1_proc), (int) (98 * roz_w_1_proc), (int) (15 * roz_h_1_proc)), null);
             else canvas.drawBitmap(bmp_bt_sound, new Rect((int) (12 * roz_w_1_proc), 0, (int) (24 * roz_w_1_proc), (int) (7 * roz_h_1_proc)), new Rect((int) (86 * roz_w_1_proc), (int) (8 * roz_h_1_proc), (int) (98 * roz_w_1_proc), (int) (15 * roz_h_1_proc)), null);
-            canvas.drawBitmap(bmp_bt_game_over, new Rect(0, 0, (int) (20 * roz_w_1_proc), (int) (7 * roz_h_1_proc)), new Rect((int) (63 * roz_w_1_proc), (int) (8 * roz_h_1_proc), (int) (84 * roz_w_1_proc), (int) (15 * roz_h_1_proc)), null);
-            canvas.drawBitmap(bmp_bt_game_pause, new Rect(0, 0, (int) (20 * roz_w_1_proc), (int) (7 * roz_h_1_proc)), new Rect((int) (35 * roz_w_1_proc), (int) (8 * roz_h_1_proc), (int) (58 * roz_w_1_proc), (int) (15 * roz_h_1_proc)), null);
+            canvas.drawBitmap(bmp_bt_game_over, new Rect(0, 0, (int) (17 * roz_w_1_proc), (int) (7 * roz_h_1_proc)), new Rect((int) (63 * roz_w_1_proc), (int) (8 * roz_h_1_proc), (int) (84 * roz_w_1_proc), (int) (15 * roz_h_1_proc)), null);
+            canvas.drawBitmap(bmp_bt_game_pause, new Rect(0, 0, (int) (19 * roz_w_1_proc), (int) (7 * roz_h_1_proc)), new Rect((int) (35 * roz_w_1_proc), (int) (8 * roz_h_1_proc), (int) (58 * roz_w_1_proc), (int) (15 * roz_h_1_proc)), null);
             //--------------------------------------------------------------------------------
             // WSZYSTKIE ELEMENTY RYSOWANE KIEDY MOZLIWE JEST: WSKAZOWKI I ROZGRYWKA
             //--------------------------------------------------------------------------------
@@ -1655,6 +1669,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             String str[], element[];
 
             przetwarzacz = settings.getString("kolejka", "");
+            // A view that gets a new surface reads its save again, so its queue starts over.
+            kolejkaElementow.clear();
             // Empty entries are skipped.
             str = przetwarzacz.split("\\,");
             for (int i = 0; i < str.length; i++) {

@@ -13,12 +13,4 @@ public class ScenaGry extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(new GameView(this));
     }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Losing its surface saves the game and frees GameView for good, so the screen closes
-        // and the next start resumes the saved game.
-        finish();
-    }
 }

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GraTest {
-    private static final int PLUS = 100, RAZY = 102, ROWNE = 103, WIEKSZE = 104, MNIEJSZE = 105, ROZNE = 106;
+    private static final int PLUS = 100, MINUS = 101, RAZY = 102, ROWNE = 103, WIEKSZE = 104, MNIEJSZE = 105, ROZNE = 106;
     private static final int[] KOLEJKA = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
 
     private Rozgrywka r;
@@ -151,6 +151,13 @@ public class GraTest {
         r.czekaj(() -> r.aktywnosc.isFinishing());
         r.zniszczPowierzchnie();
         assertFalse(Rozgrywka.dane().getBoolean("flagaZapisu", true));
+
+        // The last empty cell completing a true expression clears it and play goes on.
+        wiersz(p, 3, 0, 2, PLUS, 3, ROWNE, 119);
+        zapiszGre(p, new int[] {5, 119, 119, 119}, KOLEJKA, 0, 0, false);
+        start();
+        assertTrue(dokujPrawdziwe(0, 3, 4).teksty.contains("+30"));
+        assertEquals(119, r.kadr().pole(3, 4));
     }
 
     @Test
@@ -159,6 +166,13 @@ public class GraTest {
         r.stuknij(92, 10);
         Rozgrywka.Kadr przed = dokuj(0, 1, 2);
         assertTrue(przed.dzwiekWlaczony);
+
+        Object kolejka = new java.util.ArrayList<>(r.gra.kolejkaElementow);
+        r.wyjdzIWroc();
+        Rozgrywka.Kadr powrot = r.kadr();
+        assertEquals(przed.pole(1, 2), powrot.pole(1, 2));
+        for (int i = 0; i < 4; i++) assertEquals(przed.slot(i), powrot.slot(i));
+        assertEquals(kolejka, r.gra.kolejkaElementow);
 
         r.stuknij(45, 10);
         r.czekaj(() -> r.aktywnosc.isFinishing());
@@ -189,6 +203,22 @@ public class GraTest {
             assertTrue("kierunek " + i, dokujPrawdziwe(0, pola[i][0], pola[i][1]).teksty.contains("+30"));
             Rozgrywka.Kadr k = r.kadr();
             for (int w = 0; w < 7; w++) for (int c = 0; c < 7; c++) assertEquals("kierunek " + i, 119, k.pole(w, c));
+            r.zniszczPowierzchnie();
+        }
+    }
+
+    @Test
+    public void odejmowanieCzytaneOdPrawejIOdDolu() throws Exception {
+        int[][][] plansze = {
+                wiersz(wiersz(plansza(), 0, 3, ROWNE, 3, MINUS, 2), 6, 1, ROWNE, 8, MINUS, 2, RAZY, 3),
+                kolumna(kolumna(plansza(), 0, 3, ROWNE, 3, MINUS, 2), 6, 1, ROWNE, 8, MINUS, 2, RAZY, 3)};
+        int[][][] pola = {{{0, 2}, {6, 0}}, {{2, 0}, {0, 6}}};
+        for (int i = 0; i < 2; i++) {
+            zapiszGre(plansze[i], new int[] {1, 2, 1, 1}, KOLEJKA, 0, 0, false);
+            start();
+            // [1] = 3 - 2 gives (5 + 6) x 2, [2] = 8 - 2 x 3 gives (7 + 15) x 4
+            assertTrue("kierunek " + i, dokujPrawdziwe(0, pola[i][0][0], pola[i][0][1]).teksty.contains("+22"));
+            assertTrue("kierunek " + i, dokujPrawdziwe(1, pola[i][1][0], pola[i][1][1]).teksty.contains("+88"));
             r.zniszczPowierzchnie();
         }
     }

@@ -34,6 +34,7 @@ public class Rozgrywka {
     /** One percent of the 1080 x 1920 display, as GameView computes it. */
     static final float W = 10.8f, H = 19.2f;
 
+    ActivityController<? extends Activity> kontroler;
     Activity        aktywnosc;
     GameView        gra;
     SurfaceHolder   holder;
@@ -47,9 +48,9 @@ public class Rozgrywka {
                 ? aplikacja.getPackageManager().getLaunchIntentForPackage(aplikacja.getPackageName())
                 : new Intent().setComponent(ComponentName.unflattenFromString(komponent));
         Class<? extends Activity> klasa = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> kontroler = Robolectric.buildActivity(klasa, intent).setup();
         Rozgrywka r = new Rozgrywka();
-        r.aktywnosc = kontroler.get();
+        r.kontroler = Robolectric.buildActivity(klasa, intent).setup();
+        r.aktywnosc = r.kontroler.get();
         Object widok = ((ViewGroup) r.aktywnosc.findViewById(android.R.id.content)).getChildAt(0);
         if (widok instanceof GameView) {
             r.gra = (GameView) widok;
@@ -67,6 +68,14 @@ public class Rozgrywka {
     void zniszczPowierzchnie() {
         for (SurfaceHolder.Callback c : shadowOf(gra).getFakeSurfaceHolder().getCallbacks()) c.surfaceDestroyed(holder);
         gra = null;
+    }
+
+    /** The user leaves the screen for a moment and returns: the same view gets a new surface. */
+    void wyjdzIWroc() {
+        kontroler.pause().stop();
+        for (SurfaceHolder.Callback c : shadowOf(gra).getFakeSurfaceHolder().getCallbacks()) c.surfaceDestroyed(holder);
+        kontroler.restart().start().resume();
+        for (SurfaceHolder.Callback c : shadowOf(gra).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(holder);
     }
 
     static SharedPreferences dane() {
