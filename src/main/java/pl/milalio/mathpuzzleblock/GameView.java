@@ -478,20 +478,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 //--------------------------------------------------------------------------------
                 } else if (this.isSelect && elementAktywny != null) {
 
-                    float modyfikatorPrzesuniecia = yPoint - przesuniecieAktywnegoElementu;
+                    float pozYElementu = yPoint - przesuniecieAktywnegoElementu;
                     // Probe point for the target cell. With a tile height of 8% the tile top is at
                     // yPoint - 16%, so yPoint - 12% is the tile's vertical centre. xPoint is
                     // likewise its horizontal centre, since the left edge is 7% left of a 14%
                     // width.
-                    float modyfikatorPrzesuniecia2 = yPoint - (przesuniecieAktywnegoElementu - (roz_h_1_proc * 4 ));
+                    float pozYSrodkaElementu = yPoint - (przesuniecieAktywnegoElementu - (roz_h_1_proc * 4 ));
                     elementAktywny.poz_x = xPoint - roz_w_1_proc * 7;
-                    elementAktywny.poz_y = modyfikatorPrzesuniecia;
+                    elementAktywny.poz_y = pozYElementu;
 
                     for (int i = 0; i < 7; i++) {
                         for (int j = 0; j < 7; j++) {
                             // 118 marks an empty cell under the dragged tile's centre. Any other
                             // 118 reverts to 119, so only cells containing the probe stay marked.
-                            if ((tablicaElementow[j][i].wartosc == 119 || tablicaElementow[j][i].wartosc == 118) && tablicaElementow[j][i].poz_x <= xPoint && tablicaElementow[j][i].poz_x + roz_w_1_proc * 14 >= xPoint && tablicaElementow[j][i].poz_y <= modyfikatorPrzesuniecia2 && tablicaElementow[j][i].poz_y + roz_h_1_proc * 8 >= modyfikatorPrzesuniecia2) {
+                            if ((tablicaElementow[j][i].wartosc == 119 || tablicaElementow[j][i].wartosc == 118) && tablicaElementow[j][i].poz_x <= xPoint && tablicaElementow[j][i].poz_x + roz_w_1_proc * 14 >= xPoint && tablicaElementow[j][i].poz_y <= pozYSrodkaElementu && tablicaElementow[j][i].poz_y + roz_h_1_proc * 8 >= pozYSrodkaElementu) {
                                 tablicaElementow[j][i].wartosc = 118;
                             }else if(tablicaElementow[j][i].wartosc == 118)tablicaElementow[j][i].wartosc = 119;
                         }
@@ -633,10 +633,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     informacja1 = "";
                     informacja2 = "";
 
-                    int xz = (punktyPoSukcesie * licznikWyrazenWSukcesie);
-                    if(this.aktualneZbicie < xz) aktualneZbicie = xz;
-                    if(rekordoweZbicie < xz){
-                        rekordoweZbicie = xz;
+                    int zbicie = (punktyPoSukcesie * licznikWyrazenWSukcesie);
+                    if(this.aktualneZbicie < zbicie) aktualneZbicie = zbicie;
+                    if(rekordoweZbicie < zbicie){
+                        rekordoweZbicie = zbicie;
                         zapisRekorduZbiciaGry();
                         informacja1 = "NEW BEST HIT !";
                     }
@@ -708,7 +708,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Matched cells get stan 1. Points go to punktyPoSukcesie and multipliers to
         // licznikWyrazenWSukcesie, and both keep adding up across all passes until update combines
         // and resets them. Returns the start index of the last match, or -1 when nothing matched.
-        int startX = -1, wartoscOp1 = -1, wartoscOp2 = -1, wartoscOp3 = -1, wartoscElement1 = -1, wartoscElement2 = -1, wartoscElement3 = -1, wartoscElement4 = -1;
+        int pozycjaStartu = -1, wartoscOp1 = -1, wartoscOp2 = -1, wartoscOp3 = -1, wartoscElement1 = -1, wartoscElement2 = -1, wartoscElement3 = -1, wartoscElement4 = -1;
 
         //-----------------------------------------
         // WYRAZENIE OSI X, OD LEWEJ
@@ -783,7 +783,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             // multipliers from earlier passes in the same check. Two five-tile
                             // equalities take the counter 1 -> 2, then 3 -> 6.
                             if(wartoscOp3 == oper_rownosc) licznikWyrazenWSukcesie *= 2;
-                            startX = kolumna;
+                            pozycjaStartu = kolumna;
                             break;
                         }
                     }
@@ -807,7 +807,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             licznikWyrazenWSukcesie += 1;
 
                             if(wartoscOp2 == oper_rownosc) licznikWyrazenWSukcesie *= 2;
-                            startX = kolumna;
+                            pozycjaStartu = kolumna;
                             break;
                         }
                     }
@@ -886,7 +886,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             licznikWyrazenWSukcesie += 2;
 
                             if(wartoscOp3 == oper_rownosc) licznikWyrazenWSukcesie *= 2;
-                            startX = kolumna;
+                            pozycjaStartu = kolumna;
                             break;
                         }
                     }
@@ -909,7 +909,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             licznikWyrazenWSukcesie += 1;
 
                             if(wartoscOp2 == oper_rownosc) licznikWyrazenWSukcesie *= 2;
-                            startX = kolumna;
+                            pozycjaStartu = kolumna;
                             break;
                         }
                     }
@@ -977,9 +977,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             licznikWyrazenWSukcesie += 2;
 
                             if(wartoscOp3 == oper_rownosc) licznikWyrazenWSukcesie *= 2;
-                            // In the column passes startX holds a row index. Callers only compare
-                            // it with -1.
-                            startX = wiersz;
+                            pozycjaStartu = wiersz;
                             break;
                         }
                     }
@@ -1000,7 +998,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             licznikWyrazenWSukcesie += 1;
 
                             if(wartoscOp2 == oper_rownosc) licznikWyrazenWSukcesie *= 2;
-                            startX = wiersz;
+                            pozycjaStartu = wiersz;
                             break;
                         }
                     }
@@ -1069,7 +1067,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             licznikWyrazenWSukcesie += 2;
 
                             if(wartoscOp3 == oper_rownosc) licznikWyrazenWSukcesie *= 2;
-                            startX = wiersz;
+                            pozycjaStartu = wiersz;
                             break;
                         }
                     }
@@ -1090,7 +1088,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                             licznikWyrazenWSukcesie += 1;
 
                             if(wartoscOp2 == oper_rownosc) licznikWyrazenWSukcesie *= 2;
-                            startX = wiersz;
+                            pozycjaStartu = wiersz;
                             break;
                         }
                     }
@@ -1101,18 +1099,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         //Elementy trafionych wyrazen zaczynaja animacje
-        for (int kolumna = 0; kolumna<7; kolumna++){
-            for (int wiersz = 0; wiersz<7; wiersz++) {
-                if (tablicaElementow[kolumna][wiersz].stan == 1) {
+        for (int wiersz = 0; wiersz<7; wiersz++){
+            for (int kolumna = 0; kolumna<7; kolumna++) {
+                if (tablicaElementow[wiersz][kolumna].stan == 1) {
                     // 111 is the first animation frame. In SUKCES_GRACZA, update adds 1 every
                     // fourth frame and clears the cells after frame 117.
-                    tablicaElementow[kolumna][wiersz].wartosc = element_pocz_animacji;
+                    tablicaElementow[wiersz][kolumna].wartosc = element_pocz_animacji;
                 }
             }
         }
 
         // -1 means no expression was found.
-        return startX;
+        return pozycjaStartu;
     }
     /**
      * Only codes 100, 101 and 102 compute anything. Any other code, including a relation, yields
@@ -1366,24 +1364,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 }
 
                 //Rysowanie tablicy
-                for (int y = 0; y < 7; y++) {
-                    for (int x = 0; x < 7; x++) {
-                        int modY = tablicaElementow[x][y].wartosc / 10;
-                        int modX = tablicaElementow[x][y].wartosc % 10;
+                for (int x = 0; x < 7; x++) {
+                    for (int y = 0; y < 7; y++) {
+                        int modY = tablicaElementow[y][x].wartosc / 10;
+                        int modX = tablicaElementow[y][x].wartosc % 10;
 
                         // Matched cells get the empty-cell sprite (value 119: column 9, row 11)
                         // drawn under their animation frame.
-                        if (tablicaElementow[x][y].stan == 1) {
+                        if (tablicaElementow[y][x].stan == 1) {
                             canvas.drawBitmap(bmp_elementy,
                                               new Rect(9 * rozmiar_elementu_szer,          //X
                                               11 * rozmiar_elementu_wys,                    //Y
                                               rozmiar_elementu_szer * 9 + rozmiar_elementu_szer,         //SZER.
                                               rozmiar_elementu_wys * 11 + rozmiar_elementu_wys),        //WYS.
                                               new Rect(
-                                                      (int) tablicaElementow[x][y].poz_x,
-                                                      (int) tablicaElementow[x][y].poz_y,
-                                                      (int) (tablicaElementow[x][y].poz_x + rozmiar_elementu_szer),
-                                                      (int) (tablicaElementow[x][y].poz_y + rozmiar_elementu_wys)
+                                                      (int) tablicaElementow[y][x].poz_x,
+                                                      (int) tablicaElementow[y][x].poz_y,
+                                                      (int) (tablicaElementow[y][x].poz_x + rozmiar_elementu_szer),
+                                                      (int) (tablicaElementow[y][x].poz_y + rozmiar_elementu_wys)
                                                     ),
                                               null);
                         }
@@ -1394,10 +1392,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                           rozmiar_elementu_szer * modX + rozmiar_elementu_szer,         //SZER.
                                           rozmiar_elementu_wys * modY + rozmiar_elementu_wys),        //WYS.
                                           new Rect(
-                                                  (int) tablicaElementow[x][y].poz_x,
-                                                  (int) tablicaElementow[x][y].poz_y,
-                                                  (int) (tablicaElementow[x][y].poz_x + rozmiar_elementu_szer),
-                                                  (int) (tablicaElementow[x][y].poz_y + rozmiar_elementu_wys)
+                                                  (int) tablicaElementow[y][x].poz_x,
+                                                  (int) tablicaElementow[y][x].poz_y,
+                                                  (int) (tablicaElementow[y][x].poz_x + rozmiar_elementu_szer),
+                                                  (int) (tablicaElementow[y][x].poz_y + rozmiar_elementu_wys)
                                                  ),
                                           null);
                     }
@@ -1681,14 +1679,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             przetwarzacz = settings.getString("elementy", "");
             str = przetwarzacz.split("\\;");
             int iterator = 0;
-            // Same traversal as the save: the outer loop variable is the second subscript, so
-            // every cell returns to its own place.
-            for (int row = 0; row < 7; row++) {
-                for (int col = 0; col < 7; col++) {
+            // Same traversal as the save, column by column, so every cell returns to its own place.
+            for (int col = 0; col < 7; col++) {
+                for (int row = 0; row < 7; row++) {
                     // Expects one record per cell. A record that is too short, or lacks 8 fields,
                     // leaves the cell as przygotowanieTablicyPozycjiElementow built it.
                     if(str[iterator].compareTo("NULL") == 0) {
-                        tablicaElementow[col][row] = null;
+                        tablicaElementow[row][col] = null;
                     } else if(str[iterator].length() > 1){
                     element = str[iterator].split("\\,");
                         if (element.length == 8) {
@@ -1701,7 +1698,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                     Integer.valueOf(element[5]),
                                     Integer.valueOf(element[6]),
                                     Integer.valueOf(element[7]));
-                            tablicaElementow[col][row] = el;
+                            tablicaElementow[row][col] = el;
                         }
                     }
                     iterator++;
