@@ -717,13 +717,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // Starts at columns 0, 1 or 2 keep kolumna + 4 inside the row. Offsets 5 and 6 are
             // only read when kolumna is 0.
             for (int kolumna = 0; kolumna < 3; kolumna++) {
-                if (tablicaElementow[indeksYStartRow][kolumna] == null || tablicaElementow[indeksYStartRow][kolumna].wartosc >= 100) continue;
+                if (tablicaElementow[indeksYStartRow][kolumna] == null || tablicaElementow[indeksYStartRow][kolumna].wartosc >= oper_plus) continue;
                 //Pierwszy element wyrazenia
                 wartoscElement1 = tablicaElementow[indeksYStartRow][kolumna].wartosc;
                 //Sprawdz czy nastepny element to znak dzialania
-                if (tablicaElementow[indeksYStartRow][kolumna + 1] == null || tablicaElementow[indeksYStartRow][kolumna + 1].wartosc <= 99 || tablicaElementow[indeksYStartRow][kolumna + 1].wartosc >= 103) continue;
+                if (tablicaElementow[indeksYStartRow][kolumna + 1] == null || tablicaElementow[indeksYStartRow][kolumna + 1].wartosc <= 99 || tablicaElementow[indeksYStartRow][kolumna + 1].wartosc >= oper_rownosc) continue;
                 wartoscOp1 = tablicaElementow[indeksYStartRow][kolumna + 1].wartosc;
-                if (tablicaElementow[indeksYStartRow][kolumna + 2] == null || tablicaElementow[indeksYStartRow][kolumna + 2].wartosc >= 100) continue;
+                if (tablicaElementow[indeksYStartRow][kolumna + 2] == null || tablicaElementow[indeksYStartRow][kolumna + 2].wartosc >= oper_plus) continue;
                 //Drugi element wyrazenia
                 wartoscElement2 = tablicaElementow[indeksYStartRow][kolumna + 2].wartosc;
                 wartoscOp3 = -1;
@@ -732,25 +732,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 if (tablicaElementow[indeksYStartRow][kolumna + 3] != null && tablicaElementow[indeksYStartRow][kolumna + 3].wartosc >= oper_rownosc && tablicaElementow[indeksYStartRow][kolumna + 3].wartosc <= oper_rozny) {
                     //Znak relacji - wyrazenie z 5 elementow
                     wartoscOp2 = tablicaElementow[indeksYStartRow][kolumna + 3].wartosc;
-                    if (tablicaElementow[indeksYStartRow][kolumna + 4] == null || tablicaElementow[indeksYStartRow][kolumna + 4].wartosc >= 100) continue;
+                    if (tablicaElementow[indeksYStartRow][kolumna + 4] == null || tablicaElementow[indeksYStartRow][kolumna + 4].wartosc >= oper_plus) continue;
                     wartoscElement3 = tablicaElementow[indeksYStartRow][kolumna + 4].wartosc;
                 } else {
                     // Starting at column 2, an arithmetic sign in column 5 would need a seven-tile
                     // expression running to column 8. That cannot fit, so this start is skipped.
-                    if (kolumna + 3 == 5 && tablicaElementow[indeksYStartRow][kolumna + 3].wartosc > 99 && tablicaElementow[indeksYStartRow][kolumna + 3].wartosc < 103) continue;
-                    if (tablicaElementow[indeksYStartRow][kolumna + 3] == null || tablicaElementow[indeksYStartRow][kolumna + 3].wartosc <= 99 || tablicaElementow[indeksYStartRow][kolumna + 3].wartosc >= 103) continue;
+                    if (kolumna + 3 == 5 && tablicaElementow[indeksYStartRow][kolumna + 3].wartosc > 99 && tablicaElementow[indeksYStartRow][kolumna + 3].wartosc < oper_rownosc) continue;
+                    if (tablicaElementow[indeksYStartRow][kolumna + 3] == null || tablicaElementow[indeksYStartRow][kolumna + 3].wartosc <= 99 || tablicaElementow[indeksYStartRow][kolumna + 3].wartosc >= oper_rownosc) continue;
                     //Drugi znak dzialania - wyrazenie z 7 elementow
                     wartoscOp2 = tablicaElementow[indeksYStartRow][kolumna + 3].wartosc;
                     // Seven tiles only fit from column 0, and later starts cannot fit either, so
                     // the scan stops instead of continuing.
                     if (kolumna > 0) break;
-                    if (tablicaElementow[indeksYStartRow][kolumna + 4] == null || tablicaElementow[indeksYStartRow][kolumna + 4].wartosc >= 100) continue;
+                    if (tablicaElementow[indeksYStartRow][kolumna + 4] == null || tablicaElementow[indeksYStartRow][kolumna + 4].wartosc >= oper_plus) continue;
                     wartoscElement3 = tablicaElementow[indeksYStartRow][kolumna + 4].wartosc;
                     if (tablicaElementow[indeksYStartRow][kolumna + 5] != null && tablicaElementow[indeksYStartRow][kolumna + 5].wartosc >= oper_rownosc && tablicaElementow[indeksYStartRow][kolumna + 5].wartosc <= oper_rozny) {
                         wartoscOp3 = tablicaElementow[indeksYStartRow][kolumna + 5].wartosc;
-                        if (tablicaElementow[indeksYStartRow][kolumna + 6] == null || tablicaElementow[indeksYStartRow][kolumna + 6].wartosc >= 100) break;
+                        if (tablicaElementow[indeksYStartRow][kolumna + 6] == null || tablicaElementow[indeksYStartRow][kolumna + 6].wartosc >= oper_plus) break;
                         wartoscElement4 = tablicaElementow[indeksYStartRow][kolumna + 6].wartosc;
-                    } else if (tablicaElementow[indeksYStartRow][kolumna + 5] != null && tablicaElementow[indeksYStartRow][kolumna + 5].wartosc > 99 && tablicaElementow[indeksYStartRow][kolumna + 5].wartosc < 103) {
+                    } else if (tablicaElementow[indeksYStartRow][kolumna + 5] != null && tablicaElementow[indeksYStartRow][kolumna + 5].wartosc > 99 && tablicaElementow[indeksYStartRow][kolumna + 5].wartosc < oper_rownosc) {
                         // A third arithmetic sign would make a chain longer than the row.
                         break;
                     }
@@ -826,13 +826,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // 2, +, 3, =, 5, which the left pass skips because it starts with a number followed by
             // a relation.
             for (int kolumna = 6; kolumna > 3; kolumna--) {
-                if (tablicaElementow[indeksYStartRow][kolumna] == null || tablicaElementow[indeksYStartRow][kolumna].wartosc >= 100) continue;
+                if (tablicaElementow[indeksYStartRow][kolumna] == null || tablicaElementow[indeksYStartRow][kolumna].wartosc >= oper_plus) continue;
                 //Pierwszy element wyrazenia
                 wartoscElement1 = tablicaElementow[indeksYStartRow][kolumna].wartosc;
                 //Sprawdz czy nastepny element to znak dzialania
-                if (tablicaElementow[indeksYStartRow][kolumna - 1] == null || tablicaElementow[indeksYStartRow][kolumna - 1].wartosc <= 99 || tablicaElementow[indeksYStartRow][kolumna - 1].wartosc >= 103) continue;
+                if (tablicaElementow[indeksYStartRow][kolumna - 1] == null || tablicaElementow[indeksYStartRow][kolumna - 1].wartosc <= 99 || tablicaElementow[indeksYStartRow][kolumna - 1].wartosc >= oper_rownosc) continue;
                 wartoscOp1 = tablicaElementow[indeksYStartRow][kolumna - 1].wartosc;
-                if (tablicaElementow[indeksYStartRow][kolumna - 2] == null || tablicaElementow[indeksYStartRow][kolumna - 2].wartosc >= 100) continue;
+                if (tablicaElementow[indeksYStartRow][kolumna - 2] == null || tablicaElementow[indeksYStartRow][kolumna - 2].wartosc >= oper_plus) continue;
                 //Drugi element wyrazenia
                 wartoscElement2 = tablicaElementow[indeksYStartRow][kolumna - 2].wartosc;
                 wartoscOp3 = -1;
@@ -841,21 +841,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 if (tablicaElementow[indeksYStartRow][kolumna - 3] != null && tablicaElementow[indeksYStartRow][kolumna - 3].wartosc >= oper_rownosc && tablicaElementow[indeksYStartRow][kolumna - 3].wartosc <= oper_rozny) {
                     //Znak relacji - wyrazenie z 5 elementow
                     wartoscOp2 = tablicaElementow[indeksYStartRow][kolumna - 3].wartosc;
-                    if (tablicaElementow[indeksYStartRow][kolumna - 4] == null || tablicaElementow[indeksYStartRow][kolumna - 4].wartosc >= 100) continue;
+                    if (tablicaElementow[indeksYStartRow][kolumna - 4] == null || tablicaElementow[indeksYStartRow][kolumna - 4].wartosc >= oper_plus) continue;
                     wartoscElement3 = tablicaElementow[indeksYStartRow][kolumna - 4].wartosc;
-                } else if (tablicaElementow[indeksYStartRow][kolumna - 3] != null && tablicaElementow[indeksYStartRow][kolumna - 3].wartosc > 99 && tablicaElementow[indeksYStartRow][kolumna - 3].wartosc < 103) {
+                } else if (tablicaElementow[indeksYStartRow][kolumna - 3] != null && tablicaElementow[indeksYStartRow][kolumna - 3].wartosc > 99 && tablicaElementow[indeksYStartRow][kolumna - 3].wartosc < oper_rownosc) {
                     //Drugi znak dzialania - wyrazenie z 7 elementow
                     wartoscOp2 = tablicaElementow[indeksYStartRow][kolumna - 3].wartosc;
                     // A seven-tile expression read from the right only fits when the scan starts
                     // at column 6.
                     if (kolumna < 6) break;
-                    if (tablicaElementow[indeksYStartRow][kolumna - 4] == null || tablicaElementow[indeksYStartRow][kolumna - 4].wartosc >= 100) continue;
+                    if (tablicaElementow[indeksYStartRow][kolumna - 4] == null || tablicaElementow[indeksYStartRow][kolumna - 4].wartosc >= oper_plus) continue;
                     wartoscElement3 = tablicaElementow[indeksYStartRow][kolumna - 4].wartosc;
                     if (tablicaElementow[indeksYStartRow][kolumna - 5] != null && tablicaElementow[indeksYStartRow][kolumna - 5].wartosc >= oper_rownosc && tablicaElementow[indeksYStartRow][kolumna - 5].wartosc <= oper_rozny) {
                         wartoscOp3 = tablicaElementow[indeksYStartRow][kolumna - 5].wartosc;
-                        if (tablicaElementow[indeksYStartRow][kolumna - 6] == null || tablicaElementow[indeksYStartRow][kolumna - 6].wartosc >= 100) break;
+                        if (tablicaElementow[indeksYStartRow][kolumna - 6] == null || tablicaElementow[indeksYStartRow][kolumna - 6].wartosc >= oper_plus) break;
                         wartoscElement4 = tablicaElementow[indeksYStartRow][kolumna - 6].wartosc;
-                    } else if (tablicaElementow[indeksYStartRow][kolumna - 5] != null && tablicaElementow[indeksYStartRow][kolumna - 5].wartosc > 99 && tablicaElementow[indeksYStartRow][kolumna - 5].wartosc < 103) {
+                    } else if (tablicaElementow[indeksYStartRow][kolumna - 5] != null && tablicaElementow[indeksYStartRow][kolumna - 5].wartosc > 99 && tablicaElementow[indeksYStartRow][kolumna - 5].wartosc < oper_rownosc) {
                         break;
                     } else continue;
                 } else continue;
@@ -925,13 +925,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         try {
             // Same rules as the left pass, applied down the column with wiersz as the start row.
             for (int wiersz = 0; wiersz < 3; wiersz++) {
-                if (tablicaElementow[wiersz][indeksXStartRow] == null || tablicaElementow[wiersz][indeksXStartRow].wartosc >= 100) continue;
+                if (tablicaElementow[wiersz][indeksXStartRow] == null || tablicaElementow[wiersz][indeksXStartRow].wartosc >= oper_plus) continue;
                 //Pierwszy element wyrazenia
                 wartoscElement1 = tablicaElementow[wiersz][indeksXStartRow].wartosc;
                 //Sprawdz czy nastepny element to znak dzialania
-                if (tablicaElementow[wiersz + 1][indeksXStartRow] == null || tablicaElementow[wiersz + 1][indeksXStartRow].wartosc <= 99 || tablicaElementow[wiersz + 1][indeksXStartRow].wartosc >= 103) continue;
+                if (tablicaElementow[wiersz + 1][indeksXStartRow] == null || tablicaElementow[wiersz + 1][indeksXStartRow].wartosc <= 99 || tablicaElementow[wiersz + 1][indeksXStartRow].wartosc >= oper_rownosc) continue;
                 wartoscOp1 = tablicaElementow[wiersz + 1][indeksXStartRow].wartosc;
-                if (tablicaElementow[wiersz + 2][indeksXStartRow] == null || tablicaElementow[wiersz + 2][indeksXStartRow].wartosc >= 100) continue;
+                if (tablicaElementow[wiersz + 2][indeksXStartRow] == null || tablicaElementow[wiersz + 2][indeksXStartRow].wartosc >= oper_plus) continue;
                 //Drugi element wyrazenia
                 wartoscElement2 = tablicaElementow[wiersz + 2][indeksXStartRow].wartosc;
                 wartoscOp3 = -1;
@@ -940,19 +940,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 if (tablicaElementow[wiersz + 3][indeksXStartRow] != null && tablicaElementow[wiersz + 3][indeksXStartRow].wartosc >= oper_rownosc && tablicaElementow[wiersz + 3][indeksXStartRow].wartosc <= oper_rozny) {
                     //Znak relacji - wyrazenie z 5 elementow
                     wartoscOp2 = tablicaElementow[wiersz + 3][indeksXStartRow].wartosc;
-                    if (tablicaElementow[wiersz + 4][indeksXStartRow] == null || tablicaElementow[wiersz + 4][indeksXStartRow].wartosc >= 100) continue;
+                    if (tablicaElementow[wiersz + 4][indeksXStartRow] == null || tablicaElementow[wiersz + 4][indeksXStartRow].wartosc >= oper_plus) continue;
                     wartoscElement3 = tablicaElementow[wiersz + 4][indeksXStartRow].wartosc;
-                } else if (tablicaElementow[wiersz + 3][indeksXStartRow] != null && tablicaElementow[wiersz + 3][indeksXStartRow].wartosc > 99 && tablicaElementow[wiersz + 3][indeksXStartRow].wartosc < 103) {
+                } else if (tablicaElementow[wiersz + 3][indeksXStartRow] != null && tablicaElementow[wiersz + 3][indeksXStartRow].wartosc > 99 && tablicaElementow[wiersz + 3][indeksXStartRow].wartosc < oper_rownosc) {
                     //Drugi znak dzialania - wyrazenie z 7 elementow
                     wartoscOp2 = tablicaElementow[wiersz + 3][indeksXStartRow].wartosc;
                     if (wiersz > 0) break;
-                    if (tablicaElementow[wiersz + 4][indeksXStartRow] == null || tablicaElementow[wiersz + 4][indeksXStartRow].wartosc >= 100) continue;
+                    if (tablicaElementow[wiersz + 4][indeksXStartRow] == null || tablicaElementow[wiersz + 4][indeksXStartRow].wartosc >= oper_plus) continue;
                     wartoscElement3 = tablicaElementow[wiersz + 4][indeksXStartRow].wartosc;
                     if (tablicaElementow[wiersz + 5][indeksXStartRow] != null && tablicaElementow[wiersz + 5][indeksXStartRow].wartosc >= oper_rownosc && tablicaElementow[wiersz + 5][indeksXStartRow].wartosc <= oper_rozny) {
                         wartoscOp3 = tablicaElementow[wiersz + 5][indeksXStartRow].wartosc;
-                        if (tablicaElementow[wiersz + 6][indeksXStartRow] == null || tablicaElementow[wiersz + 6][indeksXStartRow].wartosc >= 100) break;
+                        if (tablicaElementow[wiersz + 6][indeksXStartRow] == null || tablicaElementow[wiersz + 6][indeksXStartRow].wartosc >= oper_plus) break;
                         wartoscElement4 = tablicaElementow[wiersz + 6][indeksXStartRow].wartosc;
-                    } else if (tablicaElementow[wiersz + 5][indeksXStartRow] != null && tablicaElementow[wiersz + 5][indeksXStartRow].wartosc > 99 && tablicaElementow[wiersz + 5][indeksXStartRow].wartosc < 103) {
+                    } else if (tablicaElementow[wiersz + 5][indeksXStartRow] != null && tablicaElementow[wiersz + 5][indeksXStartRow].wartosc > 99 && tablicaElementow[wiersz + 5][indeksXStartRow].wartosc < oper_rownosc) {
                         break;
                     } else continue;
                 } else continue;
@@ -1015,13 +1015,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // Bottom-up mirror of the top pass. Like the right-to-left pass, it swaps the checks
             // for 104 and 105 because the column is read in reverse.
             for (int wiersz = 6; wiersz > 3; wiersz--) {
-                if (tablicaElementow[wiersz][indeksXStartRow] == null || tablicaElementow[wiersz][indeksXStartRow].wartosc >= 100) continue;
+                if (tablicaElementow[wiersz][indeksXStartRow] == null || tablicaElementow[wiersz][indeksXStartRow].wartosc >= oper_plus) continue;
                 //Pierwszy element wyrazenia
                 wartoscElement1 = tablicaElementow[wiersz][indeksXStartRow].wartosc;
                 //Sprawdz czy nastepny element to znak dzialania
-                if (tablicaElementow[wiersz - 1][indeksXStartRow] == null || tablicaElementow[wiersz - 1][indeksXStartRow].wartosc <= 99 || tablicaElementow[wiersz - 1][indeksXStartRow].wartosc >= 103) continue;
+                if (tablicaElementow[wiersz - 1][indeksXStartRow] == null || tablicaElementow[wiersz - 1][indeksXStartRow].wartosc <= 99 || tablicaElementow[wiersz - 1][indeksXStartRow].wartosc >= oper_rownosc) continue;
                 wartoscOp1 = tablicaElementow[wiersz - 1][indeksXStartRow].wartosc;
-                if (tablicaElementow[wiersz - 2][indeksXStartRow] == null || tablicaElementow[wiersz - 2][indeksXStartRow].wartosc >= 100) continue;
+                if (tablicaElementow[wiersz - 2][indeksXStartRow] == null || tablicaElementow[wiersz - 2][indeksXStartRow].wartosc >= oper_plus) continue;
                 //Drugi element wyrazenia
                 wartoscElement2 = tablicaElementow[wiersz - 2][indeksXStartRow].wartosc;
                 wartoscOp3 = -1;
@@ -1030,19 +1030,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 if (tablicaElementow[wiersz - 3][indeksXStartRow] != null && tablicaElementow[wiersz - 3][indeksXStartRow].wartosc >= oper_rownosc && tablicaElementow[wiersz - 3][indeksXStartRow].wartosc <= oper_rozny) {
                     //Znak relacji - wyrazenie z 5 elementow
                     wartoscOp2 = tablicaElementow[wiersz - 3][indeksXStartRow].wartosc;
-                    if (tablicaElementow[wiersz - 4][indeksXStartRow] == null || tablicaElementow[wiersz - 4][indeksXStartRow].wartosc >= 100) continue;
+                    if (tablicaElementow[wiersz - 4][indeksXStartRow] == null || tablicaElementow[wiersz - 4][indeksXStartRow].wartosc >= oper_plus) continue;
                     wartoscElement3 = tablicaElementow[wiersz - 4][indeksXStartRow].wartosc;
-                } else if (tablicaElementow[wiersz - 3][indeksXStartRow] != null && tablicaElementow[wiersz - 3][indeksXStartRow].wartosc > 99 && tablicaElementow[wiersz - 3][indeksXStartRow].wartosc < 103) {
+                } else if (tablicaElementow[wiersz - 3][indeksXStartRow] != null && tablicaElementow[wiersz - 3][indeksXStartRow].wartosc > 99 && tablicaElementow[wiersz - 3][indeksXStartRow].wartosc < oper_rownosc) {
                     //Drugi znak dzialania - wyrazenie z 7 elementow
                     wartoscOp2 = tablicaElementow[wiersz - 3][indeksXStartRow].wartosc;
                     if (wiersz < 6) break;
-                    if (tablicaElementow[wiersz - 4][indeksXStartRow] == null || tablicaElementow[wiersz - 4][indeksXStartRow].wartosc >= 100) continue;
+                    if (tablicaElementow[wiersz - 4][indeksXStartRow] == null || tablicaElementow[wiersz - 4][indeksXStartRow].wartosc >= oper_plus) continue;
                     wartoscElement3 = tablicaElementow[wiersz - 4][indeksXStartRow].wartosc;
                     if (tablicaElementow[wiersz - 5][indeksXStartRow] != null && tablicaElementow[wiersz - 5][indeksXStartRow].wartosc >= oper_rownosc && tablicaElementow[wiersz - 5][indeksXStartRow].wartosc <= oper_rozny) {
                         wartoscOp3 = tablicaElementow[wiersz - 5][indeksXStartRow].wartosc;
-                        if (tablicaElementow[wiersz - 6][indeksXStartRow] == null || tablicaElementow[wiersz - 6][indeksXStartRow].wartosc >= 100) break;
+                        if (tablicaElementow[wiersz - 6][indeksXStartRow] == null || tablicaElementow[wiersz - 6][indeksXStartRow].wartosc >= oper_plus) break;
                         wartoscElement4 = tablicaElementow[wiersz - 6][indeksXStartRow].wartosc;
-                    } else if (tablicaElementow[wiersz - 5][indeksXStartRow] != null && tablicaElementow[wiersz - 5][indeksXStartRow].wartosc > 99 && tablicaElementow[wiersz - 5][indeksXStartRow].wartosc < 103) {
+                    } else if (tablicaElementow[wiersz - 5][indeksXStartRow] != null && tablicaElementow[wiersz - 5][indeksXStartRow].wartosc > 99 && tablicaElementow[wiersz - 5][indeksXStartRow].wartosc < oper_rownosc) {
                         break;
                     } else continue;
                 } else continue;
@@ -1143,40 +1143,40 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         //RZAD - X
         for (int kolumna = 0; kolumna < 6; kolumna++) {
-            if (tablicaElementow[indeksYStartRow][kolumna] == null || tablicaElementow[indeksYStartRow][kolumna].wartosc >= 100) continue;
+            if (tablicaElementow[indeksYStartRow][kolumna] == null || tablicaElementow[indeksYStartRow][kolumna].wartosc >= oper_plus) continue;
             int wartoscElement1 = tablicaElementow[indeksYStartRow][kolumna].wartosc;
 
             //Sprawdz czy nastepny element to znak dzialania
-            if (tablicaElementow[indeksYStartRow][kolumna + 1] == null || tablicaElementow[indeksYStartRow][kolumna + 1].wartosc <= 99 || tablicaElementow[indeksYStartRow][kolumna + 1].wartosc >= 103) continue;
+            if (tablicaElementow[indeksYStartRow][kolumna + 1] == null || tablicaElementow[indeksYStartRow][kolumna + 1].wartosc <= 99 || tablicaElementow[indeksYStartRow][kolumna + 1].wartosc >= oper_rownosc) continue;
             int wartoscOp1 = tablicaElementow[indeksYStartRow][kolumna + 1].wartosc;
 
-            if (tablicaElementow[indeksYStartRow][kolumna + 2] == null || tablicaElementow[indeksYStartRow][kolumna + 2].wartosc >= 100) continue;
+            if (tablicaElementow[indeksYStartRow][kolumna + 2] == null || tablicaElementow[indeksYStartRow][kolumna + 2].wartosc >= oper_plus) continue;
             //Drugi element wyrazenia
             int wartoscElement2 = tablicaElementow[indeksYStartRow][kolumna + 2].wartosc;
 
             int wartoscOp2, wartoscElement3;
             if (tablicaElementow[indeksYStartRow][kolumna + 3] != null && tablicaElementow[indeksYStartRow][kolumna + 3].wartosc >= oper_rownosc) {
                 wartoscOp2 = tablicaElementow[indeksYStartRow][kolumna + 3].wartosc;
-                if (tablicaElementow[indeksYStartRow][kolumna + 4] == null || tablicaElementow[indeksYStartRow][kolumna + 4].wartosc >= 100) continue;
+                if (tablicaElementow[indeksYStartRow][kolumna + 4] == null || tablicaElementow[indeksYStartRow][kolumna + 4].wartosc >= oper_plus) continue;
                 wartoscElement3 = tablicaElementow[indeksYStartRow][kolumna + 4].wartosc;
             } else {
                 if (tablicaElementow[indeksYStartRow][kolumna + 3] == null || tablicaElementow[indeksYStartRow][kolumna + 3].wartosc <= 99) continue;
                 wartoscOp2 = tablicaElementow[indeksYStartRow][kolumna + 3].wartosc;
-                if (tablicaElementow[indeksYStartRow][kolumna + 4] == null || tablicaElementow[indeksYStartRow][kolumna + 4].wartosc >= 100) continue;
+                if (tablicaElementow[indeksYStartRow][kolumna + 4] == null || tablicaElementow[indeksYStartRow][kolumna + 4].wartosc >= oper_plus) continue;
                 wartoscElement3 = tablicaElementow[indeksYStartRow][kolumna + 4].wartosc;
 
                 if (tablicaElementow[indeksYStartRow][kolumna + 5] != null && tablicaElementow[indeksYStartRow][kolumna + 5].wartosc >= oper_rownosc) {
                     wartoscOp3 = tablicaElementow[indeksYStartRow][kolumna + 5].wartosc;
-                    if (tablicaElementow[indeksYStartRow][kolumna + 6] == null || tablicaElementow[indeksYStartRow][kolumna + 6].wartosc >= 100) continue;
+                    if (tablicaElementow[indeksYStartRow][kolumna + 6] == null || tablicaElementow[indeksYStartRow][kolumna + 6].wartosc >= oper_plus) continue;
                     wartoscElement4 = tablicaElementow[indeksYStartRow][kolumna + 6].wartosc;
                 } else {
                     if (tablicaElementow[indeksYStartRow][kolumna + 5] == null || tablicaElementow[indeksYStartRow][kolumna + 5].wartosc <= 99) continue;
                     wartoscOp3 = tablicaElementow[indeksYStartRow][kolumna + 5].wartosc;
-                    if (tablicaElementow[indeksYStartRow][kolumna + 6] == null || tablicaElementow[indeksYStartRow][kolumna + 6].wartosc >= 100) continue;
+                    if (tablicaElementow[indeksYStartRow][kolumna + 6] == null || tablicaElementow[indeksYStartRow][kolumna + 6].wartosc >= oper_plus) continue;
                     wartoscElement4 = tablicaElementow[indeksYStartRow][kolumna + 6].wartosc;
                     if (tablicaElementow[indeksYStartRow][kolumna + 7] == null || tablicaElementow[indeksYStartRow][kolumna + 7].wartosc < oper_rownosc) continue;
                     wartoscOp4 = tablicaElementow[indeksYStartRow][kolumna + 7].wartosc;
-                    if (tablicaElementow[indeksYStartRow][kolumna + 8] == null || tablicaElementow[indeksYStartRow][kolumna + 8].wartosc >= 100) continue;
+                    if (tablicaElementow[indeksYStartRow][kolumna + 8] == null || tablicaElementow[indeksYStartRow][kolumna + 8].wartosc >= oper_plus) continue;
                     wartoscElement5 = tablicaElementow[indeksYStartRow][kolumna + 8].wartosc;
                 }
             }
@@ -1247,7 +1247,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     int wartoscOp2 = tablicaElementow[wiersz + 3][indeksXStartRow].wartosc;
                     int wartoscElement3 = tablicaElementow[wiersz + 4][indeksXStartRow].wartosc;
 
-                    if (wartoscOp1 < 100 && wartoscOp1 >= oper_rownosc)
+                    if (wartoscOp1 < oper_plus && wartoscOp1 >= oper_rownosc)
                         continue;
                     if (wartoscOp2 == oper_rownosc && wartoscElement1 < 10 && wartoscElement1 >= 0 && wartoscElement2 < 10 && wartoscElement2 >= 0 && wartoscElement3 < 10 && wartoscElement3 >= 0) {
 
