@@ -22,7 +22,6 @@ import android.view.WindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -144,8 +143,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public GameView(Context context) {
         super(context);
         this.context = context;
-        typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(),
-                                            String.format(Locale.US, "fonts/%s", "Furore.otf"));
+        typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "fonts/Furore.otf");
 
         zakupione = zakupione;
 
@@ -159,18 +157,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         WindowManager   wr    = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display         d     = wr.getDefaultDisplay();
         Point           p     = new Point();
-        int             w,h;
 
         //---------------------------------------------------------------
         // WYSOKOSC I SZEROKOSC EKRANU W PIXELACH
         //---------------------------------------------------------------
         d.getSize(p);
-        w = p.x;
-        h = p.y;
 
-        width = w;
-        roz_h_1_proc = (float) h / 100f;
-        roz_w_1_proc = (float) w / 100f;
+        width = p.x;
+        roz_h_1_proc = p.y / 100f;
+        roz_w_1_proc = p.x / 100f;
 
         //---------------------------------------------------------------
         // MARGINESY
@@ -313,9 +308,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // Wraps around modulo 5: offset 2 queues w3, w4, w5, w1, w2.
         for(int x=0; x<iloscGenerowanychWyrazen*5; x++){
             if((x+offset)<5){
-                kolejkaElementow.add(wyrazenie.get((int)(x+offset)));
+                kolejkaElementow.add(wyrazenie.get(x+offset));
             }else{
-                kolejkaElementow.add(wyrazenie.get(((int)(x+offset))%5));
+                kolejkaElementow.add(wyrazenie.get((x+offset)%5));
             }
         }
 
@@ -396,7 +391,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // written, and draw has already cleared the resume flag.
         if (ekran != Ekrany.BLAD_GRACZA) {
             zapisStanuGry();
-        } else if (ekran == Ekrany.BLAD_GRACZA) {
+        } else {
             zapisRekorduGry();
             zapisRekorduZbiciaGry();
         }
@@ -458,7 +453,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     // This check and the two below act only on the touch-down frame, because
                     // isSelect is cleared when no tile was picked up. Otherwise a held finger
                     // would toggle the sound on every frame.
-                    if (xPoint > 86*roz_w_1_proc && xPoint <= 98*roz_w_1_proc && yPoint >= 6*roz_h_1_proc && yPoint <= 15*roz_h_1_proc) sound_stan_przycisku = sound_stan_przycisku == true ? false : true;
+                    if (xPoint > 86*roz_w_1_proc && xPoint <= 98*roz_w_1_proc && yPoint >= 6*roz_h_1_proc && yPoint <= 15*roz_h_1_proc) sound_stan_przycisku = !sound_stan_przycisku;
                     if (xPoint >= 63*roz_w_1_proc && xPoint <= 83*roz_w_1_proc && yPoint >= 8*roz_h_1_proc && yPoint <= 15*roz_h_1_proc){
                         ekran = Ekrany.BLAD_GRACZA;
                         if (sound_stan_przycisku) mpGameOver.start();
@@ -633,7 +628,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     informacja1 = "";
                     informacja2 = "";
 
-                    int zbicie = (punktyPoSukcesie * licznikWyrazenWSukcesie);
+                    int zbicie = punktyPoSukcesie * licznikWyrazenWSukcesie;
                     if(this.aktualneZbicie < zbicie) aktualneZbicie = zbicie;
                     if(rekordoweZbicie < zbicie){
                         rekordoweZbicie = zbicie;
@@ -1496,7 +1491,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         if(this.xPoint > 86 * roz_w_1_proc && this.xPoint <= 98 * roz_w_1_proc &&
            this.yPoint >= 6 * roz_h_1_proc && this.yPoint <= 13 * roz_h_1_proc)   {
-            sound_stan_przycisku = sound_stan_przycisku == true ? false : true;
+            sound_stan_przycisku = !sound_stan_przycisku;
         }
 
         if (ekran != Ekrany.PAUZA) {
@@ -1579,7 +1574,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
             // After limitPorazek failed attempts, the time ad is offered only when no time reward
             // is pending.
-            if(apl.czyReklamaGotowa && iloscPorazek >= limitPorazek && ((Aplikacja) ((Activity)this.context).getApplication()).nagrodaZaReklameCzasLicznik == 0) this.pokazReklameCzas = true;
+            if(apl.czyReklamaGotowa && iloscPorazek >= limitPorazek && apl.nagrodaZaReklameCzasLicznik == 0) this.pokazReklameCzas = true;
         }
         policzZaliczoneZadaniaOrazPunkty();
         policzPktTotal();
@@ -1659,8 +1654,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     {
         SharedPreferences settings = context.getApplicationContext().getSharedPreferences("DANE_GRY", 0);
 
-        boolean flagaZapisuGry;
-        flagaZapisuGry = settings.getBoolean("flagaZapisu", false);
+        boolean flagaZapisuGry = settings.getBoolean("flagaZapisu", false);
 
         if(flagaZapisuGry) {
             String przetwarzacz;
@@ -1704,8 +1698,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     iterator++;
                 }
             }
-
-            przetwarzacz = settings.getString("opadajacyEl", "");
 
             // Default when no slots were saved: four tiles of value 1 with indeks 0 to 3.
             przetwarzacz = settings.getString("poczekalnia", "1,0,1,1,1,2,1,3");
@@ -1795,15 +1787,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private int losujLiczbe(int min, int max) {
-        int                 wylosowanaWartosc;
-        Random              rnd;
-
-        rnd = new Random();
         // Both bounds are inclusive: losujLiczbe(0, 4) returns 0 to 4. max must not be below min,
         // or nextInt throws.
-        wylosowanaWartosc = rnd.nextInt(max - min + 1) + min;
-
-        return wylosowanaWartosc;
+        return new Random().nextInt(max - min + 1) + min;
     }
 
     /**
